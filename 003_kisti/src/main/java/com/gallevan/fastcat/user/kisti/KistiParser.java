@@ -165,6 +165,8 @@ public class KistiParser extends SourceReader {
                             .get("citcount"))).createField(citCount));
                     document.set(fieldIndex.get("citeid"), ((FieldSetting) fieldSettingList.get(fieldIndex
                             .get("citeid"))).createField(citEid));
+                    document.set(fieldIndex.get("xmlcitedby"), ((FieldSetting) fieldSettingList.get(fieldIndex
+                            .get("xmlcitedby"))).createField(xmlDoc));
                     
                     // Reaching the end of the files here returns false and drops the citation
                     // fields already set on this document.
@@ -178,9 +180,9 @@ public class KistiParser extends SourceReader {
                     parser.parse(input, handler);
                     
                     try{
-                        xmlCitedBy = readXMLData(inputs[1]);
+                        xmlDoc = readXMLData(inputs[1]);
                     } catch (Exception e) {
-                        logger.error("XML Citedby 데이터 변환중 오류 발생.", e);
+                        logger.error("XML Doc 데이터 변환중 오류 발생.", e);
                     }
                     
                     kistiData = handler.getData();
