@@ -20,7 +20,9 @@ public class DirFileReader {
 	 * the directory does not exist.
 	 */
 	public DirFileReader(File dir, String encoding) throws UnsupportedEncodingException, FileNotFoundException {
-		if (encoding == null || !Charset.isSupported(encoding)) {
+		try {
+			Charset.forName(encoding);
+		} catch (IllegalArgumentException e) {
 			throw new UnsupportedEncodingException(encoding);
 		}
 		files = dir.listFiles(File::isFile);

@@ -1,6 +1,7 @@
 package com.gallevan.fastcat.user.kisti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -81,11 +82,11 @@ public class KistiParserTest {
 				"2-s2.0-1002/2-s2.0-1002.xml", record("2-s2.0-1002"));
 	}
 
-	private KistiParser parser(String fullFilePath, String incFilePath, boolean isFull) throws IRException {
+	private KistiParser parser(String fullFilePath, String incFilePath, boolean isFull, String encoding) throws IRException {
 		DataSourceSetting setting = new DataSourceSetting();
 		setting.fullFilePath = fullFilePath;
 		setting.incFilePath = incFilePath;
-		setting.fileEncoding = "utf-8";
+		setting.fileEncoding = encoding;
 		setting.sourceModifier = ScopusSourceModifier.class.getName();
 		return new KistiParser(new Schema(FIELDS), setting, isFull);
 	}
@@ -96,7 +97,7 @@ public class KistiParserTest {
 
 	@Test
 	public void readsRecordsInEitherEntryOrder() throws Exception {
-		KistiParser parser = parser(zipDir.getAbsolutePath(), null, true);
+		KistiParser parser = parser(zipDir.getAbsolutePath(), null, true, "utf-8");
 		List<Document> documents = new ArrayList<Document>();
 		while (parser.hasNext()) {
 			documents.add(parser.next());
@@ -138,14 +139,16 @@ public class KistiParserTest {
 
 	@Test
 	public void readsIncrementalPathWhenNotFull() throws Exception {
-		KistiParser parser = parser(new File(temp.getRoot(), "missing").getAbsolutePath(), zipDir.getAbsolutePath(), false);
+		KistiParser parser = parser(new File(temp.getRoot(), "missing").getAbsolutePath(), zipDir.getAbsolutePath(), false, "utf-8");
 		assertTrue(parser.hasNext());
 		assertEquals("2-s2.0-1001", field(parser.next(), "eid"));
 		parser.close();
 	}
 
-	@Test(expected = IRException.class)
-	public void missingDataDirectoryFails() throws Exception {
-		parser(new File(temp.getRoot(), "missing").getAbsolutePath(), zipDir.getAbsolutePath(), true);
+	@Test
+	public void missingDirectoryOrUnknownEncodingFails() {
+		String missing = new File(temp.getRoot(), "missing").getAbsolutePath();
+		assertThrows(IRException.class, () -> parser(missing, zipDir.getAbsolutePath(), true, "utf-8"));
+		assertThrows(IRException.class, () -> parser(zipDir.getAbsolutePath(), null, true, "no such encoding"));
 	}
 }
