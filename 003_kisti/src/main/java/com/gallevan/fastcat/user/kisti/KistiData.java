@@ -60,8 +60,11 @@ public class KistiData {
 	 * value is skipped.
 	 */
 	static String join(String joined, String value, String separator) {
-		if (value == null || joined == null) {
-			return joined == null ? value : joined;
+		if (value == null) {
+			return joined;
+		}
+		if (joined == null) {
+			return value;
 		}
 		return joined + separator + value;
 	}
