@@ -190,7 +190,7 @@ public class KistiParser extends SourceReader {
                 }
                 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
             
 
@@ -408,7 +408,8 @@ public class KistiParser extends SourceReader {
     private InputStream[] readOneFile() throws IRException {
         
         InputStream oneInput[] = new InputStream[2];
-        // Before the first call no zip is open, so there is nothing to close before opening one.
+        // On the first call, or after an empty zip, the next zip is opened; an empty one is closed
+        // when it is replaced.
         if (entries == null) {// 처음 실행되는 부분
             try {
                 File oneFile = dfr.readFile();
@@ -416,6 +417,7 @@ public class KistiParser extends SourceReader {
                     return null;
                 } else {
                     logger.info("1Open file = " + oneFile.getAbsolutePath() + ", " + oneFile.length());
+                    closeZip();
                     zip = new ZipFile(oneFile);
                     
                     entries = zip.entries();
@@ -432,9 +434,9 @@ public class KistiParser extends SourceReader {
                         oneInput[1] = (InputStream) zip.getInputStream(oneEntry);
                 
                     } else {
-                        // An empty zip resets the state so the next call opens a fresh file, but
-                        // this call still returns an array of two null streams.
+                        // An empty zip resets the state and is skipped for the next file.
                         entries = null;
+                        return readOneFile();
                     }
                     
                     return oneInput;
@@ -466,6 +468,8 @@ public class KistiParser extends SourceReader {
                         }
                         oneInput[0] = (InputStream) zip.getInputStream(oneEntry);
                         oneInput[1] = (InputStream) zip.getInputStream(oneEntry);
+                    } else {
+                        return readOneFile();
                     }
                     return oneInput;
                 }

@@ -61,6 +61,7 @@ public class ScopusSourceModifier extends SourceModifier {
 		if (fieldName.equalsIgnoreCase("dafname")) {
 			String value = (String) keyValueMap.get("afid");
 			String resultValue = "";
+			if (value == null) value = "";
 			
 			// Expects "afid" to hold a newline-separated id list, for example "1\n2" gives names
 			// for ids 1 and 2 joined by "\n".
@@ -89,10 +90,10 @@ public class ScopusSourceModifier extends SourceModifier {
 	public static void main(String[] args) throws IOException {
 	    ScopusSourceModifier modifier = new ScopusSourceModifier();
 	    Map<String, Object> keyValueMap = new HashMap<String, Object>();
-	    String key = "b0008";
-	    keyValueMap.put("CP_ID", key);
-	    String result = modifier.modify("CP_NAME", keyValueMap);
-	    logger.debug("CP_NAME = " + result);
+	    String key = "60000001";
+	    keyValueMap.put("afid", key);
+	    String result = modifier.modify("dafname", keyValueMap);
+	    logger.debug("dafname = " + result);
 	}
 	
 }

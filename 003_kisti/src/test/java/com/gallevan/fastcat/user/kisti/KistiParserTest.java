@@ -76,6 +76,9 @@ public class KistiParserTest {
 	public void setUp() throws Exception {
 		System.setProperty("ir.home", "003_kisti");
 		zipDir = temp.newFolder("zips");
+		// Empty zips, before the first zip and between two, are skipped.
+		writeZip(new File(zipDir, "0.zip"));
+		writeZip(new File(zipDir, "ab.zip"));
 		writeZip(new File(zipDir, "a.zip"), "2-s2.0-1001/", null, "2-s2.0-1001/2-s2.0-1001.xml", record("2-s2.0-1001"),
 				"2-s2.0-1001/citedby.xml", CITED_BY);
 		writeZip(new File(zipDir, "b.zip"), "2-s2.0-1002/", null, "2-s2.0-1002/citedby.xml", CITED_BY,
@@ -146,9 +149,16 @@ public class KistiParserTest {
 	}
 
 	@Test
-	public void missingDirectoryOrUnknownEncodingFails() {
+	public void missingDirectoryUnknownEncodingOrBrokenRecordFails() throws Exception {
 		String missing = new File(temp.getRoot(), "missing").getAbsolutePath();
 		assertThrows(IRException.class, () -> parser(missing, zipDir.getAbsolutePath(), true, "utf-8"));
 		assertThrows(IRException.class, () -> parser(zipDir.getAbsolutePath(), null, true, "no such encoding"));
+
+		File brokenDir = temp.newFolder("broken");
+		writeZip(new File(brokenDir, "c.zip"), "2-s2.0-1003/citedby.xml", CITED_BY, "2-s2.0-1003/2-s2.0-1003.xml",
+				"<xocs:doc><xocs:meta>");
+		KistiParser parser = parser(brokenDir.getAbsolutePath(), null, true, "utf-8");
+		assertThrows(IRException.class, parser::hasNext);
+		parser.close();
 	}
 }

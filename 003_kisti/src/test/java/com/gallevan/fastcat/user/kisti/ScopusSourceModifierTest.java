@@ -29,6 +29,7 @@ public class ScopusSourceModifierTest {
 		keyValueMap.put("afid", "60000001\nunknown\n60000002");
 		assertEquals("Hanbit University\nSeoul Institute of Technology", modifier.modify("dafname", keyValueMap));
 		assertEquals("", modifier.modify("afid", keyValueMap));
+		assertEquals("", modifier.modify("dafname", new HashMap<String, Object>()));
 	}
 
 	@Test(expected = IOException.class)
