@@ -40,7 +40,7 @@ public class KistiParser extends SourceReader {
 
     private int count;
     
-    private Enumeration entries;
+    private Enumeration<? extends ZipEntry> entries;
     
     private ZipFile zip;
     
@@ -424,14 +424,14 @@ public class KistiParser extends SourceReader {
                     
                     if (entries.hasMoreElements()) {
                         
-                        ZipEntry oneEntry = (ZipEntry) entries.nextElement();
+                        ZipEntry oneEntry = entries.nextElement();
                         // Skips directory entries; this assumes at least one file entry follows,
                         // because nextElement throws if the enumeration runs out.
                         while (oneEntry.isDirectory()) {
-                            oneEntry = (ZipEntry) entries.nextElement();
+                            oneEntry = entries.nextElement();
                         }
-                        oneInput[0] = (InputStream) zip.getInputStream(oneEntry);
-                        oneInput[1] = (InputStream) zip.getInputStream(oneEntry);
+                        oneInput[0] = zip.getInputStream(oneEntry);
+                        oneInput[1] = zip.getInputStream(oneEntry);
                 
                     } else {
                         // An empty zip resets the state and is skipped for the next file.
@@ -462,12 +462,12 @@ public class KistiParser extends SourceReader {
                     entries = zip.entries();
                     
                     if (entries.hasMoreElements()) {
-                        ZipEntry oneEntry = (ZipEntry) entries.nextElement();
+                        ZipEntry oneEntry = entries.nextElement();
                         while (oneEntry.isDirectory()) {
-                            oneEntry = (ZipEntry) entries.nextElement();
+                            oneEntry = entries.nextElement();
                         }
-                        oneInput[0] = (InputStream) zip.getInputStream(oneEntry);
-                        oneInput[1] = (InputStream) zip.getInputStream(oneEntry);
+                        oneInput[0] = zip.getInputStream(oneEntry);
+                        oneInput[1] = zip.getInputStream(oneEntry);
                     } else {
                         return readOneFile();
                     }
@@ -480,14 +480,14 @@ public class KistiParser extends SourceReader {
             }
         } else {
             
-            ZipEntry oneEntry = (ZipEntry) entries.nextElement();
+            ZipEntry oneEntry = entries.nextElement();
             while (oneEntry.isDirectory()) {
-                oneEntry = (ZipEntry) entries.nextElement();
+                oneEntry = entries.nextElement();
             }
             
             try {
-                oneInput[0] = (InputStream) zip.getInputStream(oneEntry);
-                oneInput[1] = (InputStream) zip.getInputStream(oneEntry);
+                oneInput[0] = zip.getInputStream(oneEntry);
+                oneInput[1] = zip.getInputStream(oneEntry);
                 
             } catch (IOException e) {
                 e.printStackTrace();

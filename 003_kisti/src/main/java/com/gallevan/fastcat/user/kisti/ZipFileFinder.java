@@ -36,7 +36,7 @@ public class ZipFileFinder {
 					zip = new ZipFile(oneFile);
 					
 					// c counts entries examined but is not reported.
-					Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zip.entries();
+					Enumeration<? extends ZipEntry> entries = zip.entries();
 					
 					int c = 0;
 					
