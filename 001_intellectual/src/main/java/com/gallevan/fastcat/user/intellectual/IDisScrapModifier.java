@@ -14,7 +14,6 @@ public class IDisScrapModifier extends ScrapModifier {
 		RandomGUID idGen = new RandomGUID();
 		// Dashes are stripped from the generated ID; the result does not depend on groupName or
 		// div.
-		String idCode = idGen.toString().replace("-", "");
-		return idCode;
+		return idGen.toString().replace("-", "");
 	}
 }
