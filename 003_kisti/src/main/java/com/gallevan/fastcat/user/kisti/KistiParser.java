@@ -315,12 +315,11 @@ public class KistiParser extends SourceReader {
             // modifier.
             keyValueMap.clear();
             keyValueMap.put("afid", afid);
-            // The newline-joined afid list is mapped to affiliation names for the "dafname" field;
-            // afid is overwritten here, after its own field is already set.
-            afid = sourceModifier.modify("dafname",keyValueMap);
+            // The newline-joined afid list is mapped to affiliation names for the "dafname" field.
+            String dafname = sourceModifier.modify("dafname",keyValueMap);
             
             document.set(fieldIndex.get("dafname"), ((FieldSetting) fieldSettingList.get(fieldIndex.get("dafname")))
-                    .createField(afid));
+                    .createField(dafname));
             
             String cittype = kistiData.getCitType();
             if (cittype == null)

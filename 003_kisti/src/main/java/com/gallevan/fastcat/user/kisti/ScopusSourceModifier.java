@@ -68,14 +68,14 @@ public class ScopusSourceModifier extends SourceModifier {
 			String[] multiValues = value.split("\n");
 			
 			for(int i=0;i<multiValues.length;i++) {
-				String cpName = afnameMap.get(multiValues[i].trim());
+				String afname = afnameMap.get(multiValues[i].trim());
 				// Ids without a name are dropped silently, so the result can be shorter than the
 				// input or empty.
-				if(cpName != null) {
+				if(afname != null) {
 					if(resultValue.length() > 0) {
 						resultValue += "\n";
 					}
-					resultValue += cpName;
+					resultValue += afname;
 				}
 			}
 			return resultValue;
